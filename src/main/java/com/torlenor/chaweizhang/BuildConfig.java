@@ -1,0 +1,5 @@
+package com.torlenor.chaweizhang;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

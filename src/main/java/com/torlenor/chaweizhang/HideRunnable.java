@@ -1,0 +1,17 @@
+package com.torlenor.chaweizhang;
+
+class HideRunnable implements Runnable
+{
+  final SlideHolder holder;
+
+  HideRunnable(SlideHolder slideHolder)
+  {
+    this.holder = slideHolder;
+  }
+
+  public void run()
+  {
+    this.holder.state = 0;
+    this.holder.menuView.setVisibility(8);
+  }
+}

@@ -1,0 +1,17 @@
+package com.torlenor.chaweizhang;
+
+class ShowRunnable implements Runnable
+{
+  final SlideHolder holder;
+
+  ShowRunnable(SlideHolder slideHolder)
+  {
+    this.holder = slideHolder;
+  }
+
+  public void run()
+  {
+    this.holder.state = 2;
+    this.holder.menuView.setVisibility(0);
+  }
+}
