@@ -33,7 +33,7 @@ public class AboutUsActivity extends Activity {
 
 	}
 
-	@OnClick(R.id.button_person_back) public void personCancleClick(View v){
+	@OnClick(R.id.person_ib_cancle) public void personCancleClick(View v){
 		finish();
 	}
 

@@ -72,11 +72,11 @@ public class CityActivity extends Activity implements AdapterView.OnItemClickLis
 		mCityList = new LinkedList<CityInfo>();
 		charCityName = new LinkedList<String>();
 
-		List<CityInfo> mCityInfos = WYApplication.cityHelper.getCitiesByProvince(getIntent().getStringExtra("pName"));
+		List<CityInfo> mCityInfos = WYApplication.cityHelper.findCitiesByProvince(getIntent().getStringExtra("pName"));
 		if (mCityInfos.size() > 0) {
 			for (CityInfo city : mCityInfos) {
 				mCityList.add(city);
-				String cityName = city.getCityPinyin();
+				String cityName = city.getCityEng();
 				String sre_inst = city.getCityName();
 				charCityName.add(new StringBuilder().append(cityName.charAt(0)).append(sre_inst).toString());
 			}
@@ -86,7 +86,7 @@ public class CityActivity extends Activity implements AdapterView.OnItemClickLis
 		for (CityInfo cityInfo : WYApplication.currentCityList) {
 			boolean isFind = false;
 			for(int i=0;i<mCityList.size();i++){
-				if (!mCityList.get(i).getCityId().equals(cityInfo.getCityId())) {
+				if (!mCityList.get(i).getCityCode().equals(cityInfo.getCityCode())) {
 					continue;
 				}
 				isFind = true;
@@ -142,7 +142,7 @@ public class CityActivity extends Activity implements AdapterView.OnItemClickLis
 		for (Map.Entry<Integer, Boolean> entry : flag.entrySet()) {
 			if (entry.getValue()) {
 				city = mCityList.get(entry.getKey());
-				CityInfo mCityInfo = com.torlenor.chaweizhang.WYApplication.cityHelper.getCityByName(city.getCityName());
+				CityInfo mCityInfo = com.torlenor.chaweizhang.WYApplication.cityHelper.findCityByCityName(city.getCityName());
 				com.torlenor.chaweizhang.WYApplication.currentCityList.add(mCityInfo);
 			}
 		}

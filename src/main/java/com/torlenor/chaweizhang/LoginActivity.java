@@ -40,7 +40,7 @@ public class LoginActivity extends Activity{
 		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 	}
 
-	@OnClick(R.id.login_cancle) public void loginCancleClick(View view){
+	@OnClick(R.id.login_ib_cancle) public void loginCancleClick(View view){
 		finish();
 	}
 

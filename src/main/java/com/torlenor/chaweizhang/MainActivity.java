@@ -112,7 +112,7 @@ public class MainActivity extends FragmentActivity implements LocationListener {
 		initLocationView();
 	}
 
-	@OnClick(R.id.imageButtonMenu)
+	@OnClick(R.id.imageButtonSet)
 	public void setClick(View v) {
 		mSlideHolder.toggle();
 	}
@@ -165,7 +165,7 @@ public class MainActivity extends FragmentActivity implements LocationListener {
 	 * 
 	 * @param v
 	 */
-	@OnClick(R.id.textViewLoveUs)
+	@OnClick(R.id.btn_set_love_us)
 	public void setLoveUsClick(View v) {
 		Uri uri = Uri.parse("market://details?id=com.torlenor.chaweizhang");
 		startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -197,12 +197,12 @@ public class MainActivity extends FragmentActivity implements LocationListener {
 		}
 	}
 
-	@OnClick(R.id.textViewUpdate)
+	@OnClick(R.id.btn_set_replay)
 	public void setReplayClick(View v) {
 		startActivity(new Intent(this, UserReplayActivity.class));
 	}
 	
-	@OnClick(R.id.textViewClear)
+	@OnClick(R.id.btn_set_clear)
 	public void setClearClick(View v) {
 		if (!CommonUtils.isNetworkConnected(MainActivity.this)) {
 			CommonUtils.showToast(MainActivity.this, "网络不可用了");
@@ -213,7 +213,7 @@ public class MainActivity extends FragmentActivity implements LocationListener {
 		}
 	}	
 
-	@OnClick(R.id.textViewAbout)
+	@OnClick(R.id.btn_set_about_us)
 	public void setAboutUsClick(View v) {
 		startActivity(new Intent(this, AboutUsActivity.class));
 	}
@@ -267,7 +267,7 @@ public class MainActivity extends FragmentActivity implements LocationListener {
 		lm.removeUpdates(this);
 		WYApplication.carInfoSP.edit().putBoolean("firstIn", true)
 		.commit();
-		com.umeng.update.d.a((com.umeng.update.e) null);//删除监听器
+		com.umeng.update.d.a((com.umeng.update.UmengUpdateListener) null);//删除监听器
 		WYApplication.firstIn = true;
 		super.onDestroy();
 	}
@@ -377,7 +377,7 @@ public class MainActivity extends FragmentActivity implements LocationListener {
 		super.onActivityResult(requestCode, resultCode, data);
 	
 		UMSsoHandler ssoHandler = FragmentViolationDetail.mController.getConfig()
-				.a(requestCode);
+				.getSsoHandler(requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}

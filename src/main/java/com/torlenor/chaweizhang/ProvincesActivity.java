@@ -54,13 +54,13 @@ public class ProvincesActivity extends Activity implements AdapterView.OnItemCli
 		flag = new HashMap<Integer, Boolean>();
 		charProvinceName = new LinkedList<String>();
 		mProvinceList = new LinkedList<CityInfo>();
-		List<CityInfo> _mProvinceList = WYApplication.cityHelper.a();
+		List<CityInfo> _mProvinceList = WYApplication.cityHelper.listProvinces();
 		if (_mProvinceList.size() > 0) {
 			for (CityInfo provinceEntity : _mProvinceList) {
 				mProvinceList.add(provinceEntity);
-				CityInfo cityEntity = WYApplication.cityHelper.b(provinceEntity.b());
-				charProvinceName.add(cityEntity.m().charAt(0) + provinceEntity.b() + "-"
-								+ cityEntity.e()
+				CityInfo cityEntity = WYApplication.cityHelper.findCityByProvinceName(provinceEntity.getProvinceName());
+				charProvinceName.add(cityEntity.getCityEng().charAt(0) + provinceEntity.getProvinceName() + "-"
+								+ cityEntity.getCityName()
 						);
 			}
 		}
@@ -68,7 +68,7 @@ public class ProvincesActivity extends Activity implements AdapterView.OnItemCli
 		boolean isExit = false;
 		for (CityInfo currentCityInfo : WYApplication.currentCityList) {
 			for (int i = 0; i < mProvinceList.size(); i++) {
-				if (mProvinceList.get(i).a().equals(currentCityInfo.a())) {
+				if (mProvinceList.get(i).getProvinceCode().equals(currentCityInfo.getProvinceCode())) {
 					flag.put(i, true);
 					isExit = true;
 					break;
@@ -108,46 +108,46 @@ public class ProvincesActivity extends Activity implements AdapterView.OnItemCli
 		ProvinceViewHolder holder = (ProvinceViewHolder) view.getTag();
 		CheckBox cb = holder.checkBox;
 		CityInfo pe = (CityInfo) parent.getItemAtPosition(position);
-		if ("false".equals(pe.c())) {
+		if ("false".equals(pe.getProvinceFlag())) {
 			if (cb.isChecked()||!userInfo.getString("platName", "mobile").equals("mobile")||WYApplication.currentCityList.size()<2) {
 				cb.setChecked(!cb.isChecked());
 			} else {
 				CommonUtils.showLoginDialog(activity,"未登录用户只能添加两个城市~");
 				return;
 			}
-			CityInfo ce = (CityInfo) WYApplication.cityHelper.a(pe.b())
+			CityInfo ce = (CityInfo) WYApplication.cityHelper.findCitiesByProvince(pe.getProvinceName())
 					.get(0);
 			if (cb.isChecked()) {
 				boolean isExit = false;
 				for (CityInfo currentCityInfo : WYApplication.currentCityList) {
-					if (currentCityInfo.a().equals(ce.a())) {
+					if (currentCityInfo.getProvinceCode().equals(ce.getProvinceCode())) {
 						isExit = true;
 						break;
 					}
 				}
 				if (!isExit) {
-					CityInfo ce1 = WYApplication.cityHelper.b(ce.b());
+					CityInfo ce1 = WYApplication.cityHelper.findCityByProvinceName(ce.getProvinceName());
 					WYApplication.currentCityList.add(ce1);
 				}
 				flag.put(position, true);
-				CommonUtils.showToast(activity,getString(R.string.save_city)+ce.e());
+				CommonUtils.showToast(activity,getString(R.string.save_city)+ce.getCityName());
 			} else {
 				List<CityInfo> mCurrentCityList = new LinkedList<CityInfo>();
 				for (CityInfo currentCityInfo : WYApplication.currentCityList) {
 					mCurrentCityList.add(currentCityInfo);
 				}
 				for (int i = 0; i < mCurrentCityList.size(); i++) {
-					if (mCurrentCityList.get(i).a().equals(ce.a())) {
+					if (mCurrentCityList.get(i).getProvinceCode().equals(ce.getProvinceCode())) {
 						WYApplication.currentCityList.remove(i);
 						break;
 					}
 				}
 				flag.put(position, false);
-				CommonUtils.showToast(activity,getString(R.string.delete_city) + ce.e());
+				CommonUtils.showToast(activity,getString(R.string.delete_city) + ce.getCityName());
 			}
 		} else {
 			Intent intent = new Intent(activity, CityActivity.class);
-			intent.putExtra("pName", pe.b());
+			intent.putExtra("pName", pe.getProvinceName());
 			startActivity(intent);
 		}
 	}
@@ -194,8 +194,8 @@ public class ProvincesActivity extends Activity implements AdapterView.OnItemCli
 			}
 			CityInfo provinceEntity = mProvinceList.get(position);
 			checkBox.setVisibility(View.GONE);
-			proName.setText(provinceEntity.b());
-			if ("false".equals(provinceEntity.c())) {
+			proName.setText(provinceEntity.getProvinceName());
+			if ("false".equals(provinceEntity.getProvinceFlag())) {
 				checkBox.setVisibility(View.VISIBLE);
 				String[] temp = charProvinceName.get(position).substring(1)
 						.split("-");

@@ -26,12 +26,12 @@ public class UserReplayActivity extends Activity {
 		ViewUtils.inject(this);
 	}
 
-	@OnClick(R.id.send_replay_btnCancle)
+	@OnClick(R.id.send_ib_cancle)
 	public void cancleClick(View v) {
 		finish();
 	}
 
-	@OnClick(R.id.send_replay_btnSend)
+	@OnClick(R.id.send_ib_send)
 	public void sendClick(View v) {
 		if (!CommonUtils.isNetworkConnected(UserReplayActivity.this)) {
 			CommonUtils.showToast(UserReplayActivity.this, "网络不可用了");

@@ -290,7 +290,7 @@ public class FragmentMain extends Fragment{
 		setWeatherImage(weatherPrefs.getString("weather", ""));
 	}
 
-	@OnClick(R.id.ib_menu_add_car)
+	@OnClick(R.id.add_car_layout)
 	public void click(View view) {
 		
 		WYApplication.setAddCar(true);
@@ -299,7 +299,7 @@ public class FragmentMain extends Fragment{
 		/** 未登录用户只能添加两辆车 ***/
 		if (userPrefs.getString("platName", "mobile").
 				equals("mobile")) {
-			if (WYApplication.carHelper.getCarCount()>=2) {
+			if (WYApplication.carHelper.countCars()>=2) {
 				WYApplication.setAddCar(false);
 				CommonUtils.showLoginDialog(getActivity(),"未登录用户只能添加两辆车~");
 			}else{

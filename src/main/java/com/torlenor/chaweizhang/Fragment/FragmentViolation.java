@@ -84,9 +84,9 @@ public class FragmentViolation extends Fragment {
 			/**默认查询车辆当前归属城市**/
 			if (WYApplication.carInfo.getCarCode()!=null) {
 				List<String> carCities = WYApplication.carCityHelper.
-						getCitiesByCarCode(WYApplication.carInfo.getCarCode());
+						findCityCodes(WYApplication.carInfo.getCarCode());
 				for (String city : carCities) {
-					cities.add(WYApplication.cityHelper.getCityInfo(city));
+					cities.add(WYApplication.cityHelper.findCityByCode(city));
 				}
 			}
 			
@@ -137,7 +137,7 @@ public class FragmentViolation extends Fragment {
 	private void initPages() {
 		// 初始化viewpage相关内容
 		violationItems = new LinkedList<Fragment>();
-		WYApplication.carCodes = WYApplication.carHelper.getAllCarCodes();
+		WYApplication.carCodes = WYApplication.carHelper.listCarCodes();
 		
 		violationFragmentPagerAdapter = new ViolationFragmentPagerAdapter(getFragmentManager());
 		carPager.setAdapter(violationFragmentPagerAdapter);
@@ -222,9 +222,9 @@ public class FragmentViolation extends Fragment {
 				carInfo.setCarCode(b.getString("carCode"));
 				carInfo.setCarErrorCode(b.getString("resultcode"));
 				carInfo.setCarErrorInfo(b.getString("reason"));
-				WYApplication.carHelper.updateCarInfo(carInfo);
+				WYApplication.carHelper.updateCarError(carInfo);
 			}
-			if (msg.what == WYConstant.CAR_DATA.LOADING_FINISH) {
+			if (msg.what == WYConstant.CAR_DATA.LOADING_FINISH || msg.what == WYConstant.CAR_DATA.VIOLATION_CODE) {
 				violationFragmentPagerAdapter.notifyDataSetChanged();
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();

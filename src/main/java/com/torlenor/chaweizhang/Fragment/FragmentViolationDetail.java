@@ -91,7 +91,7 @@ public class FragmentViolationDetail extends Fragment {
 				if (violationCount >= 1) {
 					List<TrafficViolation> trafficViolations = null;
 					trafficViolations = WYApplication.violationHelper
-							.getViolationsByCarCode(WYApplication.carInfo.getCarCode());
+							.findViolations(WYApplication.carInfo.getCarCode());
 					violations.clear();
 					for (TrafficViolation trafficViolation : trafficViolations) {
 						violations.add(trafficViolation);
@@ -130,7 +130,7 @@ public class FragmentViolationDetail extends Fragment {
 			}
 
 			if (violations.size() == 0) {
-				CarInfo carInfo = WYApplication.carHelper.getCarByCarCode(WYApplication.carInfo.getCarCode());
+				CarInfo carInfo = WYApplication.carHelper.findCar(WYApplication.carInfo.getCarCode());
 				emptyPrompt.setVisibility(View.VISIBLE);
 				if (carInfo.getCarErrorInfo() != null && !"".equals(carInfo.getCarErrorInfo())) {
 					emptyPrompt.setText(carInfo.getCarErrorInfo());
@@ -173,7 +173,7 @@ public class FragmentViolationDetail extends Fragment {
 	public void onStart() {
 		super.onStart();
 		violations = new LinkedList<TrafficViolation>();
-		List<TrafficViolation> trafficViolations = WYApplication.violationHelper.getViolationsByCarCode(WYApplication.carInfo.getCarCode());
+		List<TrafficViolation> trafficViolations = WYApplication.violationHelper.findViolations(WYApplication.carInfo.getCarCode());
 		for (TrafficViolation trafficViolation : trafficViolations) {
 			violations.add(trafficViolation);
 		}
@@ -181,7 +181,7 @@ public class FragmentViolationDetail extends Fragment {
 		LogUtils.d("trafficViolations.size()--->" + violations.size());
 		
 		if (violations.size() == 0) {
-			CarInfo carInfo = WYApplication.carHelper.getCarByCarCode(WYApplication.carInfo.getCarCode());
+			CarInfo carInfo = WYApplication.carHelper.findCar(WYApplication.carInfo.getCarCode());
 			emptyPrompt.setVisibility(View.VISIBLE);
 			if (carInfo.getCarErrorCode() != null && !"".equals(carInfo.getCarErrorCode())) {
 				if (carInfo.getCarErrorInfo() != null && !"".equals(carInfo.getCarErrorInfo())) {
@@ -225,7 +225,7 @@ public class FragmentViolationDetail extends Fragment {
 								CarInfo carInfo = WYApplication.carInfo;
 
 								List<String> trafficViolationCitys = WYApplication.carCityHelper
-										.getCitiesByCarCode(carInfo.getCarCode());
+										.findCityCodes(carInfo.getCarCode());
 
 								for (String trafficViolationCity : trafficViolationCitys) {
 
@@ -252,7 +252,7 @@ public class FragmentViolationDetail extends Fragment {
 							
 							violations.clear();
 							List<TrafficViolation> trafficViolations = WYApplication.violationHelper
-									.getViolationsByCarCode(WYApplication.carInfo.getCarCode());
+									.findViolations(WYApplication.carInfo.getCarCode());
 							for (TrafficViolation trafficViolation : trafficViolations) {
 								violations.add(trafficViolation);
 							}
@@ -265,7 +265,7 @@ public class FragmentViolationDetail extends Fragment {
 				});
 	}
 
-	@OnClick(R.id.btn_back)
+	@OnClick(R.id.back)
 	public void click(View v) {
 
 		WYApplication.detailBack = false;
@@ -275,6 +275,8 @@ public class FragmentViolationDetail extends Fragment {
 	}
 
 	class ViolationExpandableListAdapter extends BaseExpandableListAdapter {
+
+		final FragmentViolationDetail detail = FragmentViolationDetail.this;
 
 		@Override
 		public int getGroupCount() {
@@ -336,7 +338,7 @@ public class FragmentViolationDetail extends Fragment {
 
 			ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 			TrafficViolation trafficViolation = violations.get(groupPosition);
-			CityInfo cityInfo = WYApplication.cityHelper.getCityByCode(trafficViolation.getCityCode());
+			CityInfo cityInfo = WYApplication.cityHelper.findCityByCode(trafficViolation.getCityCode());
 
 			viewHolder.dateText.setText(trafficViolation.getDate());
 

@@ -68,7 +68,7 @@ public class FragmentViolationItem extends Fragment {
 			public void onClick(View v) {
 				WYApplication.setPageIndex(WYApplication.mPager.getCurrentItem());
 				WYApplication.detailBack = true;
-				WYApplication.carInfo = WYApplication.carHelper.b(carCode);
+				WYApplication.carInfo = WYApplication.carHelper.findCar(carCode);
 				CommonUtils.flipOutAndSwitchFragment(getActivity(), FragmentViolation.rootView, new FragmentViolationDetail(), getFragmentManager(), null);
 			}
 		});
@@ -107,11 +107,11 @@ public class FragmentViolationItem extends Fragment {
 										FragmentViolation.violationItems.remove(WYApplication.mPager.getCurrentItem());
 										FragmentViolation.initPoint(getActivity());
 										WYApplication.currentCityList.clear();
-										WYApplication.carHelper.a(carCode);
-										WYApplication.violationHelper.a(carCode);
-										WYApplication.carCityHelper.a(carCode);
+										WYApplication.carHelper.deleteCar(carCode);
+										WYApplication.violationHelper.deleteViolations(carCode);
+										WYApplication.carCityHelper.deleteCarCity(carCode);
 										WYApplication.carCodes.clear();
-										WYApplication.carCodes = WYApplication.carHelper.a();
+										WYApplication.carCodes = WYApplication.carHelper.listCarCodes();
 										WYApplication.mPager.getAdapter().notifyDataSetChanged();
 									}
 								})
@@ -125,12 +125,12 @@ public class FragmentViolationItem extends Fragment {
 				WYApplication.updateCar = true;
 				WYApplication.setAddCar(false);
 				WYApplication.setPageIndex(WYApplication.mPager.getCurrentItem());
-				WYApplication.carInfo = WYApplication.carHelper.b(carCode);
+				WYApplication.carInfo = WYApplication.carHelper.findCar(carCode);
 				CommonUtils.flipOutAndSwitchFragment(getActivity(), rootView, new FragmentAddCar(), getFragmentManager(), null);
 			}
 		});
 
-		Map<String, Integer> violation = WYApplication.violationHelper.c(carCode);
+		Map<String, Integer> violation = WYApplication.violationHelper.getViolationStats(carCode);
 
 		violationCount = violation.get("count");
 		if (violation.get("money") != null)

@@ -27,6 +27,7 @@ public class CarHelper {
         values.put(DBInfo.CAR_TABLE.CAR_TYPE, car.getCarType());
         values.put(DBInfo.CAR_TABLE.CAR_VIN, car.getCarVin());
         values.put(DBInfo.CAR_TABLE.CAR_ENGINE, car.getCarEngine());
+        values.put(DBInfo.CAR_TABLE.CAR_REGIST, car.getCarRegist());
         return db.insert(DBInfo.CAR_TABLE.CAR_TABLE, DBInfo.CAR_TABLE.CAR_ID, values) > 0;
 	}
 	/**

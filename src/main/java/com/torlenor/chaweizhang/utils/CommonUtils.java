@@ -95,7 +95,7 @@ public class CommonUtils {
     public static void flipOutAndSwitchFragment(Context context, View carDataView, Fragment toFragment, FragmentManager fragmentManager, String tag) {
         int wyFilpTime = context.getResources().getInteger(R.integer.card_flip_time_full);
         AnimatorSet flipOut = new AnimatorSet();
-        flipOut.a(ObjectAnimator.ofFloat(carDataView, "rotationY", 0.0f, 90.0f));
+        flipOut.play(ObjectAnimator.ofFloat(carDataView, "rotationY", 0.0f, 90.0f));
 
         flipOut.setDuration(wyFilpTime).start();
         MainActivity.imageButtonset.setEnabled(false);
@@ -107,7 +107,7 @@ public class CommonUtils {
     public static void flipCardBack(Context context, View carDataView) {
         int wyFilpTime = context.getResources().getInteger(R.integer.card_flip_time_full);
         AnimatorSet flipIn = new AnimatorSet();
-        flipIn.a(ObjectAnimator.ofFloat(carDataView, "rotationY", -90.0f, 0.0f));
+        flipIn.play(ObjectAnimator.ofFloat(carDataView, "rotationY", -90.0f, 0.0f));
 
         flipIn.setDuration(wyFilpTime).start();
     }

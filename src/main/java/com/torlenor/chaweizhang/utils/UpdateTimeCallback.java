@@ -54,7 +54,7 @@ class UpdateTimeCallback extends RequestCallBack<String> {
                         editor.putLong("gct", gctTime).commit();
                         ApiClient.fetchCities(context);// 获取最新支持城市
                         String allMsg = WYApplication.carInfoSP.getString("gct_msg", "");
-                        WYApplication.cityHelper.clearAll();
+                        WYApplication.cityHelper.deleteAllCities();
                         ApiClient.saveCities(allMsg);
                     }
                     if (gcgTime > WYApplication.carInfoSP.getLong("gcg", 0)) {

@@ -92,7 +92,7 @@ class ViolationQueryCallback extends RequestCallBack<String> {
 					}
 					LogUtils.d("violation-" + i + "---->" + violation.toString());
 					// 入库
-					WYApplication.violationHelper.insert(violation);
+					WYApplication.violationHelper.insertViolation(violation);
 				}
 			}
 

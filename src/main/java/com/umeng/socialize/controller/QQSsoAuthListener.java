@@ -27,7 +27,7 @@ class QQSsoAuthListener
     Log.d("UMQQSsoHandler", "cancel");
     UMQQSsoHandler.n();
     if (this.authListener != null)
-      this.authListener.b(SHARE_MEDIA.QQ);
+      this.authListener.onCancel(SHARE_MEDIA.QQ);
     if ((UMQQSsoHandler.q) && (this.qqSsoHandler.o != null))
     {
       this.qqSsoHandler.o.addOauthData(UMQQSsoHandler.mActivity, SHARE_MEDIA.QQ, 0);
@@ -62,7 +62,7 @@ class QQSsoAuthListener
       localBundle.putString("access_token", str3);
       localBundle.putString("expires_in", str5);
       UMQQSsoHandler.n();
-      this.authListener.a(localBundle, SHARE_MEDIA.QQ);
+      this.authListener.onComplete(localBundle, SHARE_MEDIA.QQ);
     }
   }
 
@@ -71,7 +71,7 @@ class QQSsoAuthListener
     Log.d("UMQQSsoHandler", "授权失败! ==> errorCode = " + paramUiError.errorCode + ", errorMsg = " + paramUiError.errorMessage + ", detail = " + paramUiError.errorDetail);
     UMQQSsoHandler.n();
     if (this.authListener != null)
-      this.authListener.a(new com.umeng.socialize.a.a(paramUiError.errorCode, paramUiError.errorDetail), SHARE_MEDIA.QQ);
+      this.authListener.onError(new com.umeng.socialize.a.a(paramUiError.errorCode, paramUiError.errorDetail), SHARE_MEDIA.QQ);
     if ((UMQQSsoHandler.q) && (this.qqSsoHandler.o != null))
     {
       this.qqSsoHandler.o.addOauthData(UMQQSsoHandler.mActivity, SHARE_MEDIA.QQ, 0);
