@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.LayoutInflater;
@@ -41,6 +42,7 @@ public class FragmentViolation extends Fragment {
 	public static List<ImageView> points = new LinkedList<ImageView>();
 	public static List<Fragment> violationItems = null; 
 	private boolean initialized = false;
+	private List<Fragment> pages;
 	ProgressDialog progressDialog = null;
 
 	@Override
@@ -53,6 +55,7 @@ public class FragmentViolation extends Fragment {
 			initialized = true;
 			initPages();
 		}
+		carPager.setCurrentItem(WYApplication.getPageIndex());
 		
 		if (!WYApplication.firstIn) {
 			CommonUtils.flipCardBack(getActivity(), rootView);
@@ -63,6 +66,21 @@ public class FragmentViolation extends Fragment {
 	}
 	
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 换走本页时移除车辆页: 它们按位置起名, 留着会被新的ViewPager误当作自己的页
+		if (isRemoving()) {
+			FragmentTransaction removal = getFragmentManager().beginTransaction();
+			for (Fragment page : pages) {
+				if (page.getTag() != null) {
+					removal.remove(page);
+				}
+			}
+			removal.commitAllowingStateLoss();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 	}
@@ -70,7 +88,6 @@ public class FragmentViolation extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		carPager.setCurrentItem(WYApplication.getPageIndex());
 		if(WYApplication.isAddCar()||WYApplication.updateCar) {
 			
 			if (progressDialog == null) {
@@ -136,11 +153,13 @@ public class FragmentViolation extends Fragment {
 	
 	private void initPages() {
 		// 初始化viewpage相关内容
-		violationItems = new LinkedList<Fragment>();
+		violationItems = pages = new LinkedList<Fragment>();
 		WYApplication.carCodes = WYApplication.carHelper.listCarCodes();
 		
 		violationFragmentPagerAdapter = new ViolationFragmentPagerAdapter(getFragmentManager());
 		carPager.setAdapter(violationFragmentPagerAdapter);
+		// 天气页须在定位返回前就有, 否则天气结果无处显示
+		carPager.setOffscreenPageLimit(WYApplication.carCodes.size());
 		carPager.setOnPageChangeListener(new PageChangeListener());
 		
 		//将当前viewpage对象传出，为其他Fragment使用
@@ -224,7 +243,7 @@ public class FragmentViolation extends Fragment {
 				carInfo.setCarErrorInfo(b.getString("reason"));
 				WYApplication.carHelper.updateCarError(carInfo);
 			}
-			if (msg.what == WYConstant.CAR_DATA.LOADING_FINISH || msg.what == WYConstant.CAR_DATA.VIOLATION_CODE) {
+			if (msg.what == WYConstant.CAR_DATA.LOADING_FINISH) {
 				violationFragmentPagerAdapter.notifyDataSetChanged();
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
@@ -239,7 +258,7 @@ public class FragmentViolation extends Fragment {
 					}
 				}
 			}
-			if (msg.what == WYConstant.CAR_DATA.VISIT_ERROR) {
+			if (msg.what == WYConstant.CAR_DATA.VISIT_ERROR || msg.what == WYConstant.CAR_DATA.VIOLATION_CODE) {
 				violationFragmentPagerAdapter.notifyDataSetChanged();
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();

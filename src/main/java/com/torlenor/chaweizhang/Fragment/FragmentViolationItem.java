@@ -104,15 +104,12 @@ public class FragmentViolationItem extends Fragment {
 						setPositiveButton("确定", new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										FragmentViolation.violationItems.remove(WYApplication.mPager.getCurrentItem());
-										FragmentViolation.initPoint(getActivity());
 										WYApplication.currentCityList.clear();
 										WYApplication.carHelper.deleteCar(carCode);
 										WYApplication.violationHelper.deleteViolations(carCode);
 										WYApplication.carCityHelper.deleteCarCity(carCode);
-										WYApplication.carCodes.clear();
-										WYApplication.carCodes = WYApplication.carHelper.listCarCodes();
-										WYApplication.mPager.getAdapter().notifyDataSetChanged();
+										// 重建车辆页: 页面按位置复用, 不能从中间移除一页
+										getFragmentManager().beginTransaction().replace(R.id.fragment_main, new FragmentViolation()).commit();
 									}
 								})
 						.setNegativeButton("取消", null).show();

@@ -62,31 +62,17 @@ public class ApiClient {
 
 	private static void savePic(Context context, String picUrl) {
 		File target = new File(context.getFilesDir(), "first_pic");
-		File temp = new File(context.getFilesDir(), "first_pic.tmp");
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(picUrl).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			try {
-				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					LogUtils.d("downloadFirstPic---code--->" + conn.getResponseCode());
-					return;
+			try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(target)) {
+				byte[] buffer = new byte[8192];
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
 				}
-				try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
-					byte[] buffer = new byte[8192];
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
-					}
-				}
-			} finally {
-				conn.disconnect();
 			}
-			// 下载完整后再换上, FirstActivity 不会读到半个文件
-			if (temp.renameTo(target)) {
-				context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-						.putString("firstPicTarget", target.getAbsolutePath()).commit();
-			}
+			context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
+					.putString("firstPicTarget", target.getAbsolutePath()).commit();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
