@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,11 +29,12 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainScreenTest extends AppTest {
 
-	static final String CAR = "沪A12345", OTHER = "京B54321";
+	static final String CAR = "沪A12345", OTHER = "京B54321", THIRD = "苏E13579";
 
 	static void saveCar(String code, String city, int violations) {
 		CarInfo car = new CarInfo();
@@ -71,24 +73,47 @@ public class MainScreenTest extends AppTest {
 		return shadowOf(point.getBackground()).getCreatedFromResId() == R.drawable.feature_point_cur;
 	}
 
+	/** Count, fine and points each stand on one line, apart from each other, each over its label. */
+	static void figuresReadApart(View page) {
+		Rect[] bounds = new Rect[3];
+		int[] ids = {R.id.v_num, R.id.v_money, R.id.v_fen};
+		for (int i = 0; i < 3; i++) {
+			TextView figure = page.findViewById(ids[i]);
+			assertEquals(figure.getText() + " wraps", 1, figure.getLineCount());
+			bounds[i] = new Rect();
+			figure.getGlobalVisibleRect(bounds[i]);
+			View label = ((ViewGroup) figure.getParent()).getChildAt(1);
+			assertTrue(label.getTop() >= figure.getBottom());
+			for (int j = 0; j < i; j++) {
+				assertFalse(bounds[j] + " overlaps " + bounds[i], Rect.intersects(bounds[j], bounds[i]));
+			}
+		}
+	}
+
 	// Main pager
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pagerShowsEachCarThenTheDayPage() throws Exception {
 		saveCar(CAR, "SH", 2);
 		saveCar(OTHER, "BJ", 0);
+		saveCar(THIRD, "JS_SZ", 4);
 		startApp();
 		ViewPager pager = FragmentViolation.carPager;
-		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(4, pager.getAdapter().getCount());
 		View first = page(CAR);
 		assertEquals("2", text(first, R.id.v_num));
 		assertEquals("300", text(first, R.id.v_money));
 		assertEquals("9", text(first, R.id.v_fen));
 		assertEquals("0", text(page(OTHER), R.id.v_num));
-		assertEquals(3, FragmentViolation.pointLayout.getChildCount());
+		assertEquals("1000", text(page(THIRD), R.id.v_money));
+		for (String car : new String[] {CAR, OTHER, THIRD}) {
+			figuresReadApart(page(car));
+		}
+		assertEquals(4, FragmentViolation.pointLayout.getChildCount());
 		assertTrue(current(0));
-		pager.setCurrentItem(2, false);
+		pager.setCurrentItem(3, false);
 		AppStart.idleFor(100);
-		assertTrue(current(2));
+		assertTrue(current(3));
 		assertFalse(current(0));
 		View day = page(null);
 		assertTrue(text(day, R.id.textview_date).endsWith(new SimpleDateFormat("yyyy/MM/dd").format(new Date())));
