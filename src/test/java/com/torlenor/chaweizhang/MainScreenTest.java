@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -73,20 +72,18 @@ public class MainScreenTest extends AppTest {
 		return shadowOf(point.getBackground()).getCreatedFromResId() == R.drawable.feature_point_cur;
 	}
 
-	/** Count, fine and points each stand on one line, apart from each other, each over its label. */
+	/** Count, fine and points each stand on one line, apart from each other (a gap between them), each over its label. */
 	static void figuresReadApart(View page) {
-		Rect[] bounds = new Rect[3];
-		int[] ids = {R.id.v_num, R.id.v_money, R.id.v_fen};
-		for (int i = 0; i < 3; i++) {
-			TextView figure = page.findViewById(ids[i]);
+		int previousRight = Integer.MIN_VALUE;
+		for (int id : new int[] {R.id.v_num, R.id.v_money, R.id.v_fen}) {
+			TextView figure = page.findViewById(id);
 			assertEquals(figure.getText() + " wraps", 1, figure.getLineCount());
-			bounds[i] = new Rect();
-			figure.getGlobalVisibleRect(bounds[i]);
+			int[] at = new int[2];
+			figure.getLocationInWindow(at);
+			assertTrue(figure.getText() + " touches the figure before it", at[0] > previousRight);
+			previousRight = at[0] + figure.getWidth();
 			View label = ((ViewGroup) figure.getParent()).getChildAt(1);
 			assertTrue(label.getTop() >= figure.getBottom());
-			for (int j = 0; j < i; j++) {
-				assertFalse(bounds[j] + " overlaps " + bounds[i], Rect.intersects(bounds[j], bounds[i]));
-			}
 		}
 	}
 
