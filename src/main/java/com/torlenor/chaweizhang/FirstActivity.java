@@ -100,7 +100,7 @@ public class FirstActivity extends Activity {
             ApiClient.saveCities(WYApplication.carInfoSP.getString("gct_msg",""));
         }
 
-        if (WYApplication.carInfoSP.getLong("lastUpdateTime", 0)+86400 < System.currentTimeMillis())
+        if (WYApplication.carInfoSP.getLong("lastUpdateTime", 0)+86400*1000 < System.currentTimeMillis())
         {
             ApiClient.checkUpdate(this);
         }

@@ -37,6 +37,7 @@ class LocationCallback extends RequestCallBack<String> {
 							MainActivity.locationHandler.sendEmptyMessage(11);
 							return;
 						}
+						MainActivity.locationHandler.sendEmptyMessage(-11);
 					} catch (JSONException e) {
 						MainActivity.locationHandler.sendEmptyMessage(-11);
 

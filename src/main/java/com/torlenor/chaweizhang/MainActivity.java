@@ -143,7 +143,7 @@ public class MainActivity extends FragmentActivity implements LocationListener {
 		if ("sina".equals(platName)) {
 			logOut(SHARE_MEDIA.SINA);
 		} else if ("qq".equals(platName)) {
-			logOut(SHARE_MEDIA.SINA);
+			logOut(SHARE_MEDIA.QZONE);
 		} else {
 			startActivity(new Intent(this, LoginActivity.class));
 		}

@@ -65,17 +65,17 @@ public class ProvincesActivity extends Activity implements AdapterView.OnItemCli
 			}
 		}
 		initFlag();
-		boolean isExit = false;
 		for (CityInfo currentCityInfo : WYApplication.currentCityList) {
+			boolean isExit = false;
 			for (int i = 0; i < mProvinceList.size(); i++) {
 				if (mProvinceList.get(i).getProvinceCode().equals(currentCityInfo.getProvinceCode())) {
 					flag.put(i, true);
 					isExit = true;
 					break;
 				}
-				if(!isExit){
-					otherCityList.add(currentCityInfo);
-				}
+			}
+			if(!isExit){
+				otherCityList.add(currentCityInfo);
 			}
 		}
 		mListPro.setAdapter(new ProvinceAdapter());

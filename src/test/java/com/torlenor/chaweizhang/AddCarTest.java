@@ -16,9 +16,12 @@ import android.widget.TextView;
 import com.torlenor.chaweizhang.Fragment.FragmentViolation;
 import com.torlenor.chaweizhang.dao.CarCityInfo;
 import com.torlenor.chaweizhang.dao.CarInfo;
+import com.torlenor.chaweizhang.db.DBHelper;
+import com.torlenor.chaweizhang.db.DBInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.StubServer;
@@ -161,6 +164,16 @@ public class AddCarTest extends AppTest {
 		assertRefusedSave("发动机号后6位");
 		edit(R.id.engine_code, "91K205");
 		assertRefusedSave("该车辆已添加");
+		assertEquals("3A91K205", WYApplication.carHelper.findCar("京B67890").getCarEngine());
+	}
+
+	// Storage: an app update with a higher database version
+	@Test
+	public void databaseUpgradeLeavesTheTablesUsable() {
+		DBHelper helper = new DBHelper(RuntimeEnvironment.getApplication());
+		helper.onUpgrade(helper.getWritableDatabase(), DBInfo.DB.DB_VERSION, DBInfo.DB.DB_VERSION + 1);
+		car("京B67890", "3A91K205");
+		assertEquals("[GD_SZ]", WYApplication.carCityHelper.findCityCodes("京B67890").toString());
 		assertEquals("3A91K205", WYApplication.carHelper.findCar("京B67890").getCarEngine());
 	}
 

@@ -3,6 +3,7 @@ package com.torlenor.chaweizhang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,7 +97,7 @@ public class MainScreenTest extends AppTest {
 		saveCar(CAR, "SH", 2);
 		saveCar(OTHER, "BJ", 0);
 		saveCar(THIRD, "JS_SZ", 4);
-		startApp();
+		MainActivity main = startApp();
 		ViewPager pager = FragmentViolation.carPager;
 		assertEquals(4, pager.getAdapter().getCount());
 		View first = page(CAR);
@@ -116,6 +119,17 @@ public class MainScreenTest extends AppTest {
 		assertTrue(text(day, R.id.textview_date).endsWith(new SimpleDateFormat("yyyy/MM/dd").format(new Date())));
 		AppStart.waitFor(() -> text(day, R.id.textview_tem).contains("℃"));
 		assertTrue(day.findViewById(R.id.add_car_layout).isShown());
+		// the pager screen's view made anew (detached and attached again) shows the cars again
+		FragmentManager fragments = main.getSupportFragmentManager();
+		Fragment screen = fragments.findFragmentById(R.id.fragment_main);
+		fragments.beginTransaction().detach(screen).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(screen).commit();
+		fragments.executePendingTransactions();
+		AppStart.idleFor(100);
+		assertSame(FragmentViolation.carPager, WYApplication.mPager);
+		assertEquals(4, FragmentViolation.carPager.getAdapter().getCount());
+		assertEquals("2", text(page(CAR), R.id.v_num));
 	}
 
 	// Violation details

@@ -36,9 +36,8 @@ public class PullRefreshTest extends AppTest {
 		return StubServer.requests.stream().filter(r -> r.contains("/violation/query") && r.contains("city=SH")).count();
 	}
 
-	// Pull to refresh
-	@Test
-	public void pullingTheDetailsQueriesTheServerAndShowsTheNewRows() throws Exception {
+	/** Stores the car (with Shanghai as its query city, or none), starts the app and opens the car's details. */
+	private PullToRefreshExpandableListView openDetail(boolean withCity) throws Exception {
 		CarInfo car = new CarInfo();
 		car.setCarCode("沪A12345");
 		car.setCarType("02");
@@ -46,15 +45,23 @@ public class PullRefreshTest extends AppTest {
 		car.setCarVin("LSVAG2180E2109876");
 		car.setCarRegist("310012345678");
 		WYApplication.carHelper.insertCar(car);
-		CarCityInfo city = new CarCityInfo();
-		city.setCarCode("沪A12345");
-		city.setProvinceCode("SH");
-		city.setCityCode("SH");
-		WYApplication.carCityHelper.insertCarCity(city);
+		if (withCity) {
+			CarCityInfo city = new CarCityInfo();
+			city.setCarCode("沪A12345");
+			city.setProvinceCode("SH");
+			city.setCityCode("SH");
+			WYApplication.carCityHelper.insertCarCity(city);
+		}
 		startApp();
 		tap(((ViewGroup) FragmentViolation.violationItems.get(0).getView()).getChildAt(0));
+		return FragmentViolationDetail.rootView.findViewById(R.id.pull_refresh_expandable_list);
+	}
+
+	// Pull to refresh
+	@Test
+	public void pullingTheDetailsQueriesTheServerAndShowsTheNewRows() throws Exception {
+		PullToRefreshExpandableListView list = openDetail(true);
 		View root = FragmentViolationDetail.rootView;
-		PullToRefreshExpandableListView list = root.findViewById(R.id.pull_refresh_expandable_list);
 		View head = list.getChildAt(0);
 		assertEquals(0, list.getExpandableListAdapter().getGroupCount());
 		drag(list, 500);
@@ -67,5 +74,18 @@ public class PullRefreshTest extends AppTest {
 		StringBuilder texts = new StringBuilder();
 		AppStart.collectTexts(list, texts);
 		assertTrue(texts.toString(), texts.toString().contains("[上海]延安高架路近江苏路"));
+	}
+
+	// Pull to refresh with nothing to query: a car without a query city, or while a query is loading
+	@Test
+	public void pullWithNothingToQueryLetsTheHeaderGoBack() throws Exception {
+		PullToRefreshExpandableListView list = openDetail(false);
+		View head = list.getChildAt(0);
+		drag(list, 500);
+		AppStart.waitFor(() -> head.getPaddingTop() < 0);
+		WYApplication.loading = true;
+		drag(list, 500);
+		AppStart.waitFor(() -> head.getPaddingTop() < 0);
+		assertEquals(0, queries());
 	}
 }

@@ -9,20 +9,25 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.torlenor.chaweizhang.Fragment.FragmentViolation;
 import com.torlenor.chaweizhang.Fragment.FragmentViolationDetail;
 import com.torlenor.chaweizhang.dao.CarCityInfo;
 import com.torlenor.chaweizhang.dao.CarInfo;
 import com.torlenor.chaweizhang.utils.CommonUtils;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -153,11 +158,17 @@ public class ServerJobsTest extends AppTest {
 		tap(list.findViewById(R.id.v_share));
 		assertTrue(list.isGroupExpanded(0));
 		int[] entries = {R.id.v_weixin_layout, R.id.v_wei_friend_layout, R.id.v_qq_layout, R.id.v_sina_layout};
+		SHARE_MEDIA[] platforms = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ};
 		for (int i = 0; i < entries.length; i++) {
 			ShadowToast.reset();
 			tap(list.findViewById(entries[i]));
 			AppStart.waitFor(() -> "分享成功.".equals(toast()));
 			assertEquals(i + 1, StubServer.requests.stream().filter(r -> r.contains("/violation/share")).count());
+			if (i < 3) {
+				Uri page = Uri.parse(FragmentViolationDetail.mController.getConfig().getTargetUrl(platforms[i]));
+				assertTrue(page.getQueryParameter("content").endsWith("无忧查违章"));
+				assertTrue(page.getQueryParameter("pic_url").endsWith("/pic/share.png"));
+			}
 		}
 	}
 
@@ -183,6 +194,36 @@ public class ServerJobsTest extends AppTest {
 		AppStart.locationFix(main, 31.23, 121.47);
 		assertEquals("定位失败", ((TextView) main.findViewById(R.id.textViewLocation)).getText().toString());
 		assertEquals("天气更新失败", ((TextView) main.findViewById(R.id.textview_wash_car)).getText().toString());
+	}
+
+	// Location and weather: the map service refuses the weather, then the address
+	@Test
+	public void refusingMapServiceShowsWeatherThenLocationFailure() throws Exception {
+		MainActivity main = AppStart.splashHandsOver(AppStart.startLauncher());
+		String[] address = {"{\"status\":\"OK\",\"result\":{\"addressComponent\":{\"city\":\"上海市\",\"province\":\"上海市\"}}}"};
+		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		refusing.createContext("/", exchange -> {
+			byte[] body = ("/geocoder".equals(exchange.getRequestURI().getPath()) ? address[0]
+					: "{\"error\":-3,\"status\":\"No result available\"}").getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		refusing.start();
+		System.setProperty("http.proxyPort", String.valueOf(refusing.getAddress().getPort()));
+		try {
+			AppStart.locationFix(main, 31.23, 121.47);
+			TextView location = main.findViewById(R.id.textViewLocation);
+			assertEquals("上海市", location.getText().toString());
+			TextView wash = main.findViewById(R.id.textview_wash_car);
+			AppStart.waitFor(() -> "天气更新失败".contentEquals(wash.getText()));
+			address[0] = "{\"status\":\"INVALID_KEY\"}";
+			tap(location);
+			AppStart.locationFix(main, 39.9, 116.4);
+			assertEquals("定位失败", location.getText().toString());
+		} finally {
+			refusing.stop(0);
+		}
 	}
 
 	// Feedback: ten characters or more are sent, fewer stay with a hint

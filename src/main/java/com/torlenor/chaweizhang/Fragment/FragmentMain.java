@@ -114,6 +114,8 @@ public class FragmentMain extends Fragment{
 								.putString("temperature", temperature)
 								.commit();
 								wetherHandler.sendEmptyMessage(11);
+							} else {
+								wetherHandler.sendMessage(wetherHandler.obtainMessage(-11, status));
 							}
 						} catch (JSONException e) {
 							wetherHandler.sendMessage(wetherHandler.obtainMessage(-11, "天气更新失败,请检查网络!"));

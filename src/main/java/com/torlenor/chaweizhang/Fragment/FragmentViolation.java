@@ -68,8 +68,8 @@ public class FragmentViolation extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// 换走本页时移除车辆页: 它们按位置起名, 留着会被新的ViewPager误当作自己的页
-		if (isRemoving()) {
+		// 换走或卸下本页时移除车辆页: 它们按位置起名, 留着会被新的ViewPager误当作自己的页
+		if (isRemoving() || isDetached()) {
 			FragmentTransaction removal = getFragmentManager().beginTransaction();
 			for (Fragment page : pages) {
 				if (page.getTag() != null) {
@@ -77,6 +77,11 @@ public class FragmentViolation extends Fragment {
 				}
 			}
 			removal.commitAllowingStateLoss();
+		}
+		// 视图再建时, 新的ViewPager重新装上车辆页
+		initialized = false;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
 		}
 	}
 
@@ -111,6 +116,9 @@ public class FragmentViolation extends Fragment {
 			for (CityInfo cityInfo : cities) {
 				WYApplication.loading = true;
 				ApiClient.queryViolations(getActivity(), carInfo, cityInfo.getCityCode(), handler);
+			}
+			if (cities.isEmpty()) {
+				progressDialog.dismiss();
 			}
 			WYApplication.updateCar = false;
 			WYApplication.setAddCar(false);
@@ -161,6 +169,8 @@ public class FragmentViolation extends Fragment {
 		// 天气页须在定位返回前就有, 否则天气结果无处显示
 		carPager.setOffscreenPageLimit(WYApplication.carCodes.size());
 		carPager.setOnPageChangeListener(new PageChangeListener());
+		// 当前页由 WYApplication 记着; 视图再建时 ViewPager 恢复旧状态会在事务中再执行事务
+		carPager.setSaveEnabled(false);
 		
 		//将当前viewpage对象传出，为其他Fragment使用
 		WYApplication.mPager = carPager;

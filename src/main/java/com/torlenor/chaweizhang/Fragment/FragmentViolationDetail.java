@@ -2,6 +2,7 @@ package com.torlenor.chaweizhang.Fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -226,6 +227,9 @@ public class FragmentViolationDetail extends Fragment {
 
 								List<String> trafficViolationCitys = WYApplication.carCityHelper
 										.findCityCodes(carInfo.getCarCode());
+								if (trafficViolationCitys.isEmpty()) {
+									expandableListView.onRefreshComplete();
+								}
 
 								for (String trafficViolationCity : trafficViolationCitys) {
 
@@ -259,6 +263,8 @@ public class FragmentViolationDetail extends Fragment {
 
 							adapter.notifyDataSetChanged();
 
+						} else {
+							expandableListView.onRefreshComplete();
 						}
 
 					}
@@ -449,8 +455,8 @@ public class FragmentViolationDetail extends Fragment {
 				final String code, final String city) {
 			
 			String url = "http://api.service.example/" + IntConf.apibodys[9] + CommonUtils.buildQueryString(getActivity())
-					+ "&" + IntConf.apiparams[9][0] + "=" + plate + "&" + IntConf.apiparams[9][1] + "=" + code
-					+ "&" + IntConf.apiparams[9][2] + "=" + city
+					+ "&" + IntConf.apiparams[9][0] + "=" + Uri.encode(plate) + "&" + IntConf.apiparams[9][1] + "=" + Uri.encode(code)
+					+ "&" + IntConf.apiparams[9][2] + "=" + Uri.encode(city)
 					+ "&t=" + System.currentTimeMillis();
 
 			HttpUtils httpUtils = new HttpUtils();
@@ -469,8 +475,8 @@ public class FragmentViolationDetail extends Fragment {
 				String shareContent = placeholder + " " + code + " @" + city
 						+ "#无忧查违章";
 				
-				String weixinShareUrl = "http://share.service.example/m_share?content=" + shareContent
-						+ "&pic_url=" + shareBg + "&title=" + plate;
+				String weixinShareUrl = "http://share.service.example/m_share?content=" + Uri.encode(shareContent)
+						+ "&pic_url=" + Uri.encode(shareBg) + "&title=" + Uri.encode(plate);
 				
 				mController.getConfig().supportWXPlatform(getActivity(), "YOUR_WECHAT_APP_ID", weixinShareUrl).setWXTitle(plate);
 				
@@ -484,8 +490,8 @@ public class FragmentViolationDetail extends Fragment {
 			// 朋友圈
 			case 1:
 				shareContent = placeholder + " " + code + " @" + city + "#无忧查违章";
-				String weixinCircleShareUrl = "http://share.service.example/m_share?content="+ shareContent
-								+ "&pic_url=" + shareBg + "&title=" + plate;
+				String weixinCircleShareUrl = "http://share.service.example/m_share?content="+ Uri.encode(shareContent)
+								+ "&pic_url=" + Uri.encode(shareBg) + "&title=" + Uri.encode(plate);
 
 				mController.getConfig().supportWXCirclePlatform(getActivity(), "YOUR_WECHAT_APP_ID", weixinCircleShareUrl).setCircleTitle(plate);
 				
@@ -498,9 +504,9 @@ public class FragmentViolationDetail extends Fragment {
 
 			// 腾讯QQ
 			case 2:
-				String qqShareUrl = "http://share.service.example/m_share?content=" + placeholder + "#" + code + "##"
-						+ city + "##来自无忧查违章" + "&pic_url=" + shareBg
-						+ "&title=" + plate;
+				String qqShareUrl = "http://share.service.example/m_share?content=" + Uri.encode(placeholder + "#" + code + "##"
+						+ city + "##来自无忧查违章") + "&pic_url=" + Uri.encode(shareBg)
+						+ "&title=" + Uri.encode(plate);
 				
 				mController.getConfig().setSsoHandler(
 						new QZoneSsoHandler(getActivity()));

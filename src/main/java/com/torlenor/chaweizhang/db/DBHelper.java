@@ -33,5 +33,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.execSQL(DBInfo.VIOLATION_TABLE.DROP_TABLE);
 		// 删除 城市汽车业务信息代码对应数据表
 		db.execSQL(DBInfo.CAR_CITY_TABLE.DROP_TABLE);
+		// 按新版本重建数据表
+		onCreate(db);
 	}
 }

@@ -65,7 +65,7 @@ public class CommonUtils {
 
         StringBuilder sb = new StringBuilder();
         sb.append("timestamp=").append(signedParams.get(0)).append("&").append("nonce=").append(signedParams.get(1)).append("&")
-                .append("signature=").append(signedParams.get(2)).append("&").append("version=").append("1z&")
+                .append("signature=").append(signedParams.get(2)).append("&").append("version=").append("1&")
                 .append("from=").append("wycwz&").append("oauth_token=").append((String) userinfo.get(0)).append("&")
                 .append("oauth_uid=").append((String) userinfo.get(1)).append("&").append("oauth_type=").append(userinfo.get(2));
 
@@ -166,7 +166,7 @@ public class CommonUtils {
         }
 
         String result = sb.toString();
-        int fromIndex = result.indexOf("{");
+        int fromIndex = Math.max(0, result.indexOf("{"));
         result = result.substring(fromIndex);
         return result;
     }

@@ -104,6 +104,7 @@ class ViolationQueryCallback extends RequestCallBack<String> {
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			onFailure(null, e1.getMessage());
 		}
 	}
 

@@ -18,7 +18,9 @@ import com.torlenor.chaweizhang.Fragment.FragmentMain;
 import com.torlenor.chaweizhang.WYApplication;
 import com.torlenor.chaweizhang.dao.TrafficViolation;
 
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -101,6 +103,13 @@ public class ServerRulesTest {
 		assertEquals(WYConstant.CAR_DATA.VISIT_ERROR, m.what);
 		assertEquals("网络不稳定，请稍后重试~", m.getData().getString("reason"));
 		assertTrue(WYApplication.violationHelper.findViolations(PLATE).isEmpty());
+	}
+
+	// CommonUtils.readJsonFromStream: the text from its first brace on; an empty stream gives an empty text
+	@Test
+	public void jsonIsReadFromTheFirstBrace() {
+		assertEquals("{\"a\":1}", CommonUtils.readJsonFromStream(new ByteArrayInputStream("\uFEFF{\"a\":1}".getBytes(StandardCharsets.UTF_8))));
+		assertEquals("", CommonUtils.readJsonFromStream(new ByteArrayInputStream(new byte[0])));
 	}
 
 	// FragmentMain.getWashCarAdvice: rain, snow, sand or haze today / tomorrow / the day after / none
