@@ -21,7 +21,10 @@ import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -49,6 +52,10 @@ import com.torlenor.chaweizhang.utils.CommonUtils;
 import com.torlenor.chaweizhang.utils.IntConf;
 import com.torlenor.chaweizhang.utils.WYConstant;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.LinkedList;
@@ -75,7 +82,7 @@ public class FragmentViolationDetail extends Fragment {
 
 	List<TrafficViolation> violations;
 
-	String placeholder = "";
+	String shortUrl = "";
 
 	Handler handler = new Handler() {
 
@@ -451,34 +458,34 @@ public class FragmentViolationDetail extends Fragment {
 			return convertView;
 		}
 
-		protected void requestShare(final int share, final String plate,
-				final String code, final String city) {
+		protected void requestShare(final int share, final String act,
+				final String area, final String date) {
 			
 			String url = "http://api.service.example/" + IntConf.apibodys[9] + CommonUtils.buildQueryString(getActivity())
-					+ "&" + IntConf.apiparams[9][0] + "=" + Uri.encode(plate) + "&" + IntConf.apiparams[9][1] + "=" + Uri.encode(code)
-					+ "&" + IntConf.apiparams[9][2] + "=" + Uri.encode(city)
+					+ "&" + IntConf.apiparams[9][0] + "=" + Uri.encode(act) + "&" + IntConf.apiparams[9][1] + "=" + Uri.encode(area)
+					+ "&" + IntConf.apiparams[9][2] + "=" + Uri.encode(date)
 					+ "&t=" + System.currentTimeMillis();
 
 			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.GET, url,
-					new FragmentViolationDetailViolationExpandableListAdapterClosure6(this, share, plate, code, city));
+					new ShareTextCallback(this, share, act, area, date));
 
 		}
 
-		protected void shareToPlatform(int share, String plate, String code,
-				String city, String placeholder, String shareBg) {
+		protected void shareToPlatform(int share, String title, String act,
+				String area, String date, String shareBg) {
 				
 			switch (share) {
 
 			// 微信好友
 			case 0:
-				String shareContent = placeholder + " " + code + " @" + city
+				String shareContent = date + " " + act + " @" + area
 						+ "#无忧查违章";
 				
 				String weixinShareUrl = "http://share.service.example/m_share?content=" + Uri.encode(shareContent)
-						+ "&pic_url=" + Uri.encode(shareBg) + "&title=" + Uri.encode(plate);
+						+ "&pic_url=" + Uri.encode(shareBg) + "&title=" + Uri.encode(title);
 				
-				mController.getConfig().supportWXPlatform(getActivity(), "YOUR_WECHAT_APP_ID", weixinShareUrl).setWXTitle(plate);
+				mController.getConfig().supportWXPlatform(getActivity(), "YOUR_WECHAT_APP_ID", weixinShareUrl).setWXTitle(title);
 				
 				UMImage weChatImg = new UMImage(getActivity(), shareBg);
 				WeiXinShareContent weixinContent =  new WeiXinShareContent(weChatImg);
@@ -489,11 +496,11 @@ public class FragmentViolationDetail extends Fragment {
 
 			// 朋友圈
 			case 1:
-				shareContent = placeholder + " " + code + " @" + city + "#无忧查违章";
+				shareContent = date + " " + act + " @" + area + "#无忧查违章";
 				String weixinCircleShareUrl = "http://share.service.example/m_share?content="+ Uri.encode(shareContent)
-								+ "&pic_url=" + Uri.encode(shareBg) + "&title=" + Uri.encode(plate);
+								+ "&pic_url=" + Uri.encode(shareBg) + "&title=" + Uri.encode(title);
 
-				mController.getConfig().supportWXCirclePlatform(getActivity(), "YOUR_WECHAT_APP_ID", weixinCircleShareUrl).setCircleTitle(plate);
+				mController.getConfig().supportWXCirclePlatform(getActivity(), "YOUR_WECHAT_APP_ID", weixinCircleShareUrl).setCircleTitle(title);
 				
 				UMImage wechatCirclePic = new UMImage(getActivity(), shareBg);
 				CircleShareContent circleMedia = new CircleShareContent(wechatCirclePic);
@@ -504,15 +511,15 @@ public class FragmentViolationDetail extends Fragment {
 
 			// 腾讯QQ
 			case 2:
-				String qqShareUrl = "http://share.service.example/m_share?content=" + Uri.encode(placeholder + "#" + code + "##"
-						+ city + "##来自无忧查违章") + "&pic_url=" + Uri.encode(shareBg)
-						+ "&title=" + Uri.encode(plate);
+				String qqShareUrl = "http://share.service.example/m_share?content=" + Uri.encode(date + "#" + act + "##"
+						+ area + "##来自无忧查违章") + "&pic_url=" + Uri.encode(shareBg)
+						+ "&title=" + Uri.encode(title);
 				
 				mController.getConfig().setSsoHandler(
 						new QZoneSsoHandler(getActivity()));
 				mController.getConfig().supportQQPlatform(getActivity(), qqShareUrl);
 				
-				shareContent = "#" + plate + "#" + placeholder + "#" + code + "##" + city + "##" + "来自无忧查违章";
+				shareContent = "#" + title + "#" + date + "#" + act + "##" + area + "##" + "来自无忧查违章";
 				mController.setShareContent(shareContent);
 				mController.setShareMedia(new UMImage(getActivity(), shareBg));
 				
@@ -523,19 +530,19 @@ public class FragmentViolationDetail extends Fragment {
 			case 3:
 				String sinaShareUrl = "";
 				
-				String sinaContent = placeholder + "#" + code + "##" + "无忧查违章#" + "";
+				String sinaContent = date + "#" + act + "##" + "无忧查违章#" + "";
 				
 				try {
 					sinaShareUrl = "http://share.service.example/m_share?content="
 							+ URLEncoder.encode(sinaContent, "UTF-8")
 							+ "&pic_url=" + URLEncoder.encode(shareBg, "UTF-8")
-							+ "&title=" + URLEncoder.encode(plate, "UTF-8");
+							+ "&title=" + URLEncoder.encode(title, "UTF-8");
 					
 				} catch (UnsupportedEncodingException e) { }
 				mController.getConfig().setSsoHandler(new SinaSsoHandler());
 				mController.setShareMedia(new UMImage(getActivity(), shareBg));
 				
-				shortenUrl(sinaShareUrl, plate, placeholder, code);
+				shortenUrl(sinaShareUrl, title, date, act);
 				
 				break;
 			default:
@@ -544,8 +551,8 @@ public class FragmentViolationDetail extends Fragment {
 
 		}
 
-		private void shortenUrl(String longUrl, String city, String code,
-				String plate) {
+		private void shortenUrl(String longUrl, String title, String date,
+				String act) {
 
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("url_long", longUrl);
@@ -554,7 +561,7 @@ public class FragmentViolationDetail extends Fragment {
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.GET,
 					"https://api.weibo.com/2/short_url/shorten.json", params,
-					new FragmentViolationDetailViolationExpandableListAdapterClosure7(this, city, code, plate));
+					new ShortUrlCallback(this, title, date, act));
 
 		}
 
@@ -613,4 +620,77 @@ public class FragmentViolationDetail extends Fragment {
 				});
 	}
 
+	static class ShareTextCallback extends RequestCallBack<String> {
+		final ViolationExpandableListAdapter adapter;
+
+		ShareTextCallback(ViolationExpandableListAdapter violationExpandableListAdapter, int position, String act, String area, String date) {
+			this.adapter = violationExpandableListAdapter;
+			this.position = position;
+			this.act = act;
+			this.area = area;
+			this.date = date;
+
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> responseInfo) {
+			try {
+				JSONObject json = new JSONObject(responseInfo.result);
+				JSONObject resultJson = json.getJSONObject("result");
+				if ("10000".equals(json.getString("resultcode"))) {
+					this.adapter.shareToPlatform(this.position, resultJson.getString("share_content"), this.act, this.area, this.date, resultJson.getString("pic_url"));
+					return;
+				}
+				this.adapter.shareToPlatform(this.position, "", this.act, this.area, this.date, "http://cdn.example/share/default.jpg");
+			} catch (JSONException e) {
+				this.adapter.shareToPlatform(this.position, "", this.act, this.area, this.date, "http://cdn.example/share/default.jpg");
+			}
+		}
+
+		@Override
+		public void onFailure(HttpException httpException, String msg) {
+			this.adapter.shareToPlatform(this.position, "", this.act, this.area, this.date, "http://cdn.example/share/default.jpg");
+		}
+
+		final private int position;
+		final private String act;
+		final private String area;
+		final private String date;
+
+	}
+
+	static class ShortUrlCallback extends RequestCallBack<String> {
+		final ViolationExpandableListAdapter adapter;
+
+		ShortUrlCallback(ViolationExpandableListAdapter violationExpandableListAdapter, String title, String date, String act) {
+			this.adapter = violationExpandableListAdapter;
+			this.title = title;
+			this.date = date;
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> responseInfo) {
+			try {
+				JSONObject json = new JSONObject(responseInfo.result);
+				JSONArray urls = json.getJSONArray("urls");
+				JSONObject urlJson = urls.getJSONObject(0);
+				this.adapter.detail.shortUrl = urlJson.getString("url_short");
+				mController.setShareContent("#" + this.title + "#" + this.date + "#" + this.act + "##示例应用#" + this.adapter.detail.shortUrl);
+			} catch (JSONException e) {
+				mController.setShareContent("#" + this.title + "#" + this.date + "#" + this.act + "##示例应用#");
+			}
+			this.adapter.detail.postShare(SHARE_MEDIA.SINA);
+		}
+
+		@Override
+		public void onFailure(HttpException httpException, String msg) {
+			mController.setShareContent("#" + this.title + "#" + this.date + "#" + this.act + "##示例应用#");
+			this.adapter.detail.postShare(SHARE_MEDIA.SINA);
+		}
+
+		final private String title;
+		final private String date;
+		final private String act;
+	}
 }
