@@ -5,6 +5,14 @@ import android.content.Context;
 
 public class MobclickAgent {
 
+	/** 是否统计 Activity 页面 */
+	public static void openActivityDurationTrack(boolean track) {
+	}
+
+	/** 上报出错记录 */
+	public static void onError(Context context) {
+	}
+
 	public static void onPageStart(String page) {
 	}
 

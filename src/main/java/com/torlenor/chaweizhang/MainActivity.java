@@ -35,7 +35,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.umeng.analytics.a_2;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSsoHandler;
 import com.torlenor.chaweizhang.Fragment.FragmentAddCar;
@@ -98,8 +98,8 @@ public class MainActivity extends FragmentActivity implements LocationListener {
 					+ getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		a_2.a(false);
-		a_2.c(this);
+		MobclickAgent.openActivityDurationTrack(false);
+		MobclickAgent.onError(this);
 		mSlideHolder.setDirection(-1);
 		mSlideHolder.setEnabled(false);
 
@@ -331,8 +331,8 @@ public class MainActivity extends FragmentActivity implements LocationListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		a_2.a("MainActivity");
-		a_2.b(this);
+		MobclickAgent.onPageStart("MainActivity");
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override
@@ -341,8 +341,8 @@ public class MainActivity extends FragmentActivity implements LocationListener {
 		if (WYApplication.proPopupWindow.isShowing()) {
 			WYApplication.proPopupWindow.dismiss();
 		}
-		a_2.b("MainActivity");
-		a_2.a(this);
+		MobclickAgent.onPageEnd("MainActivity");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.umeng.analytics.a_2;
+import com.umeng.analytics.MobclickAgent;
 import com.torlenor.chaweizhang.dao.CityInfo;
 import com.torlenor.chaweizhang.utils.CommonUtils;
 import com.torlenor.chaweizhang.utils.HangulInitialMatcher;
@@ -267,14 +267,14 @@ public class ProvincesActivity extends Activity implements AdapterView.OnItemCli
 	@Override
 	public void onResume() {
 		super.onResume();
-		a_2.a("ProvincesActivity");
-		a_2.b(this);
+		MobclickAgent.onPageStart("ProvincesActivity");
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		a_2.b("ProvincesActivity");
-		a_2.a(this);
+		MobclickAgent.onPageEnd("ProvincesActivity");
+		MobclickAgent.onPause(this);
 	}
 }
