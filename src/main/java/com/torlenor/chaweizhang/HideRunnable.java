@@ -1,5 +1,7 @@
 package com.torlenor.chaweizhang;
 
+import android.view.View;
+
 class HideRunnable implements Runnable
 {
   final SlideHolder holder;
@@ -12,6 +14,6 @@ class HideRunnable implements Runnable
   public void run()
   {
     this.holder.state = 0;
-    this.holder.menuView.setVisibility(8);
+    this.holder.menuView.setVisibility(View.GONE);
   }
 }

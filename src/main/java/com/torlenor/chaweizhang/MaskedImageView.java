@@ -46,7 +46,7 @@ public abstract class MaskedImageView extends ImageView
           this.maskPaint.setFilterBitmap(false);
           this.maskPaint.setXfermode(maskXfermode);
         }
-        int saveCount = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(), null, 31);
+        int saveCount = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         drawable.setBounds(0, 0, getWidth(), getHeight());
         drawable.draw(canvas);
         if ((this.maskBitmap == null) || (this.maskBitmap.isRecycled()))

@@ -1,5 +1,7 @@
 package com.torlenor.chaweizhang;
 
+import android.view.View;
+
 class ShowRunnable implements Runnable
 {
   final SlideHolder holder;
@@ -12,6 +14,6 @@ class ShowRunnable implements Runnable
   public void run()
   {
     this.holder.state = 2;
-    this.holder.menuView.setVisibility(0);
+    this.holder.menuView.setVisibility(View.VISIBLE);
   }
 }

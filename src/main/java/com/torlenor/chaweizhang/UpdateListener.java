@@ -2,6 +2,7 @@ package com.torlenor.chaweizhang;
 
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.Toast;
 
 import com.umeng.update.UmengUpdateListener;
@@ -17,7 +18,7 @@ class UpdateListener implements UmengUpdateListener {
 
 	@Override
 	public void onUpdateReturned(int updateStatus, UpdateResponse updateResponse) {
-		activity.mClearLoading.setVisibility(8);
+		activity.mClearLoading.setVisibility(View.GONE);
 		if (updateResponse == null) {
 			CommonUtils.showToast(MainActivity.context, "检查更新失败,请检测网络后重试!");
 		} else if (!updateResponse.hasUpdate) {

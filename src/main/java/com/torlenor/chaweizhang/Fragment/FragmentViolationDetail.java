@@ -209,7 +209,7 @@ public class FragmentViolationDetail extends Fragment {
 					@SuppressLint("NewApi")
 					@Override
 					public void onGroupExpand(int groupPosition) {
-						if (sdkVersion >= 11) {
+						if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 							expandableListView.smoothScrollToPositionFromTop(
 									groupPosition + 1, 30);
 
