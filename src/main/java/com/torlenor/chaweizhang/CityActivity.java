@@ -76,9 +76,9 @@ public class CityActivity extends Activity implements AdapterView.OnItemClickLis
 		if (mCityInfos.size() > 0) {
 			for (CityInfo city : mCityInfos) {
 				mCityList.add(city);
-				String cityName = city.getCityEng();
-				String sre_inst = city.getCityName();
-				charCityName.add(new StringBuilder().append(cityName.charAt(0)).append(sre_inst).toString());
+				String cityEng = city.getCityEng();
+				String cityName = city.getCityName();
+				charCityName.add(cityEng.charAt(0) + cityName);
 			}
 		}
 
@@ -122,8 +122,8 @@ public class CityActivity extends Activity implements AdapterView.OnItemClickLis
 
 		if (checkBox.isChecked()) {
 			String platName = sp.getString("platName", "mobile");
-			if (platName.equals("mobile") && com.torlenor.chaweizhang.WYApplication.currentCityList.size()>=2) {
-				checkBox.setChecked(checkBox.isChecked() ? false : true);
+			if (platName.equals("mobile") && WYApplication.currentCityList.size()>=2) {
+				checkBox.setChecked(!checkBox.isChecked());
 				CommonUtils.showLoginDialog(context,"未登录用户只能添加两个城市~");
 				return ;
 			}
@@ -134,16 +134,16 @@ public class CityActivity extends Activity implements AdapterView.OnItemClickLis
 			CommonUtils.showToast(context, getString(R.string.delete_city) + city.getCityName());
 		}
 
-		com.torlenor.chaweizhang.WYApplication.currentCityList.clear();
+		WYApplication.currentCityList.clear();
 		for (CityInfo cityInfo : otherCityList) {
-			com.torlenor.chaweizhang.WYApplication.currentCityList.add(cityInfo);
+			WYApplication.currentCityList.add(cityInfo);
 		}
 
 		for (Map.Entry<Integer, Boolean> entry : flag.entrySet()) {
 			if (entry.getValue()) {
 				city = mCityList.get(entry.getKey());
-				CityInfo mCityInfo = com.torlenor.chaweizhang.WYApplication.cityHelper.findCityByCityName(city.getCityName());
-				com.torlenor.chaweizhang.WYApplication.currentCityList.add(mCityInfo);
+				CityInfo mCityInfo = WYApplication.cityHelper.findCityByCityName(city.getCityName());
+				WYApplication.currentCityList.add(mCityInfo);
 			}
 		}
 	}
@@ -183,7 +183,6 @@ public class CityActivity extends Activity implements AdapterView.OnItemClickLis
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView cityName;
-			ImageView imageView;
 			CheckBox checkBox;
 
 			if (convertView == null) {
@@ -198,7 +197,6 @@ public class CityActivity extends Activity implements AdapterView.OnItemClickLis
 			}else {
 				ViewHolder viewHolder = (ViewHolder)convertView.getTag();
 				cityName = viewHolder.nameView;
-				imageView = viewHolder.imageView;
 				checkBox = viewHolder.checkBox;
 			}
 

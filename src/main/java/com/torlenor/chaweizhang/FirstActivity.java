@@ -47,7 +47,7 @@ public class FirstActivity extends Activity {
 		//适配方法
 		ViewGroup.LayoutParams lp = imageView.getLayoutParams();
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		Integer height = bitmap.getHeight()*dm.widthPixels/bitmap.getWidth();
+		int height = bitmap.getHeight()*dm.widthPixels/bitmap.getWidth();
 		lp.height = Math.max(height, dm.heightPixels);
 		imageView.setLayoutParams(lp);
 		imageView.setImageBitmap(bitmap);

@@ -26,7 +26,7 @@ class LocationCallback extends RequestCallBack<String> {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					activity.timeOut = false;
 					try {
-						JSONObject json = new JSONObject((String) responseInfo.result);
+						JSONObject json = new JSONObject(responseInfo.result);
 						if ("OK".equals(json.getString("status"))) {
 							JSONObject component = json.getJSONObject("result").getJSONObject("addressComponent");
 							String city = component.getString("city");

@@ -115,7 +115,7 @@ public class ProvincesActivity extends Activity implements AdapterView.OnItemCli
 				CommonUtils.showLoginDialog(activity,"未登录用户只能添加两个城市~");
 				return;
 			}
-			CityInfo ce = (CityInfo) WYApplication.cityHelper.findCitiesByProvince(pe.getProvinceName())
+			CityInfo ce = WYApplication.cityHelper.findCitiesByProvince(pe.getProvinceName())
 					.get(0);
 			if (cb.isChecked()) {
 				boolean isExit = false;

@@ -16,10 +16,8 @@ class SplashThread extends Thread {
 			Intent intent = new Intent(this.activity,
 					MainActivity.class);
 			this.activity.startActivity(intent);
-			return;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return;
 		} finally {
 			this.activity.finish();
 		}

@@ -192,7 +192,7 @@ public class FragmentMain extends Fragment{
 			weatherImage.setImageResource(R.drawable.xiaodaobaoxue);
 		}else if (weather.contains("阵雪")) {
 			boolean isNight = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY)>=18|
-					Calendar.getInstance().get(Calendar.HOUR_OF_DAY)<=6)?true:false ;
+					Calendar.getInstance().get(Calendar.HOUR_OF_DAY)<=6);
 			if (isNight) {
 				weatherImage.setImageResource(R.drawable.n_zhenxue);
 			}else{
@@ -216,7 +216,7 @@ public class FragmentMain extends Fragment{
 			weatherImage.setImageResource(R.drawable.leizhengyu);
 		}else if (weather.contains("阵雨")) {
 			boolean isNight = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY)>=18|
-					Calendar.getInstance().get(Calendar.HOUR_OF_DAY)<=6)?true:false ;
+					Calendar.getInstance().get(Calendar.HOUR_OF_DAY)<=6);
 			if (isNight) {
 				weatherImage.setImageResource(R.drawable.n_zhenyu);
 			}else{
@@ -227,7 +227,7 @@ public class FragmentMain extends Fragment{
 			weatherImage.setImageResource(R.drawable.yin);
 		}else if (weather.contains("多云")) {
 			boolean isNight = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY)>=18|
-					Calendar.getInstance().get(Calendar.HOUR_OF_DAY)<=6)?true:false ;
+					Calendar.getInstance().get(Calendar.HOUR_OF_DAY)<=6);
 			if (isNight) {
 				weatherImage.setImageResource(R.drawable.n_duoyun);
 			}else{
@@ -236,7 +236,7 @@ public class FragmentMain extends Fragment{
 		}else if (weather.contains("晴")) {
 			/** 晴 */
 			boolean isNight = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY)>=18|
-					Calendar.getInstance().get(Calendar.HOUR_OF_DAY)<=6)?true:false ;
+					Calendar.getInstance().get(Calendar.HOUR_OF_DAY)<=6);
 			if (isNight) {
 				weatherImage.setImageResource(R.drawable.n_qing);
 			}else{

@@ -97,8 +97,7 @@ public class FragmentViolationDetail extends Fragment {
 						getActivity(), "更新违章" + violationCount + "条");
 
 				if (violationCount >= 1) {
-					List<TrafficViolation> trafficViolations = null;
-					trafficViolations = WYApplication.violationHelper
+					List<TrafficViolation> trafficViolations = WYApplication.violationHelper
 							.findViolations(WYApplication.carInfo.getCarCode());
 					violations.clear();
 					for (TrafficViolation trafficViolation : trafficViolations) {

@@ -131,7 +131,7 @@ public class CarHelper {
 		cursor.moveToNext();
 		ret = Integer.valueOf(cursor.getString(0));
 		cursor.close();
-		return (ret==1)?true:false;
+		return ret == 1;
 	}
 	
 	/**

@@ -36,7 +36,7 @@ public class CommonUtils {
             long timestamp = System.currentTimeMillis();
             long nonce = Math.abs(new SecureRandom().nextLong()) / 1000000;
             String signature = sha1Hex(hex_secretGen + nonce + timestamp);
-            params = new LinkedList();
+            params = new LinkedList<String>();
             params.add(String.valueOf(timestamp));
             params.add(String.valueOf(nonce));
             params.add(signature);
@@ -48,9 +48,9 @@ public class CommonUtils {
 
     public static void addRequestParams(RequestParams params, Context context) {
         LinkedList<String> signedParams = createSignedParams();
-        params.addQueryStringParameter("timestamp", (String) signedParams.get(0));
-        params.addQueryStringParameter("nonce", (String) signedParams.get(1));
-        params.addQueryStringParameter("signature", (String) signedParams.get(2));
+        params.addQueryStringParameter("timestamp", signedParams.get(0));
+        params.addQueryStringParameter("nonce", signedParams.get(1));
+        params.addQueryStringParameter("signature", signedParams.get(2));
         params.addQueryStringParameter("version", "1");
         params.addQueryStringParameter("from", "wycwz");
         ArrayList<String> userInfo = getUserInfo(context);
@@ -66,8 +66,8 @@ public class CommonUtils {
         StringBuilder sb = new StringBuilder();
         sb.append("timestamp=").append(signedParams.get(0)).append("&").append("nonce=").append(signedParams.get(1)).append("&")
                 .append("signature=").append(signedParams.get(2)).append("&").append("version=").append("1&")
-                .append("from=").append("wycwz&").append("oauth_token=").append((String) userinfo.get(0)).append("&")
-                .append("oauth_uid=").append((String) userinfo.get(1)).append("&").append("oauth_type=").append(userinfo.get(2));
+                .append("from=").append("wycwz&").append("oauth_token=").append(userinfo.get(0)).append("&")
+                .append("oauth_uid=").append(userinfo.get(1)).append("&").append("oauth_type=").append(userinfo.get(2));
 
         return sb.toString();
     }
@@ -79,7 +79,7 @@ public class CommonUtils {
         String oauthToken = wySP.getString("oauth_token", device_id);
         String oauthUid = wySP.getString("oauth_uid", device_id);
         String oauthTye = wySP.getString("oauth_type", "mobile");
-        ArrayList userinfo = new ArrayList();
+        ArrayList<String> userinfo = new ArrayList<String>();
         userinfo.add(oauthToken);
         userinfo.add(oauthUid);
         userinfo.add(oauthTye);

@@ -19,11 +19,11 @@ class UpdateTimeCallback extends RequestCallBack<String> {
 
     private final SharedPreferences.Editor editor;
 
-    private final Map timeMap;
+    private final Map<String, Long> timeMap;
 
     private final Context context;
 
-    UpdateTimeCallback(Map timeMap, SharedPreferences.Editor editor, Context context) {
+    UpdateTimeCallback(Map<String, Long> timeMap, SharedPreferences.Editor editor, Context context) {
         this.timeMap = timeMap;
         this.editor = editor;
         this.context = context;
@@ -45,9 +45,9 @@ class UpdateTimeCallback extends RequestCallBack<String> {
                     timeMap.put(time.getString("name"), Long.valueOf(time.getString("time")));
                 }
                 if (timeMap.size() > 0) {
-                    long gctTime = (Long) timeMap.get("gct");
-                    long gcgTime = (Long) timeMap.get("gcg");
-                    long vehicle_typeTime = (Long) timeMap.get("vehicle_type");
+                    long gctTime = timeMap.get("gct");
+                    long gcgTime = timeMap.get("gcg");
+                    long vehicle_typeTime = timeMap.get("vehicle_type");
                     // 跟新城市代码
                     if (gctTime > WYApplication.carInfoSP.getLong("gct", 0)) {
                         // 存时间

@@ -65,8 +65,7 @@ class ViolationQueryCallback extends RequestCallBack<String> {
 				}
 				return;
 			}
-			JSONObject jsonStrObjectName = new JSONObject(result);
-			JSONObject resultObject = jsonStrObjectName.getJSONObject("result");
+			JSONObject resultObject = jsonStrObject.getJSONObject("result");
 			String city = resultObject.getString("city");
 			JSONArray jsonArray = resultObject.getJSONArray("lists");
 			int violationNum = jsonArray.length();

@@ -47,11 +47,10 @@ class QQSsoAuthListener
       com.umeng.socialize.db.a.a(UMQQSsoHandler.mActivity, localSHARE_MEDIA, str2);
     }
     if ((UMQQSsoHandler.q) && (this.qqSsoHandler.o != null))
-      if ((UMQQSsoHandler.q) && (this.qqSsoHandler.o != null))
-      {
-        this.qqSsoHandler.o.addOauthData(UMQQSsoHandler.mActivity, SHARE_MEDIA.QQ, 1);
-        UMQQSsoHandler.q = false;
-      }
+    {
+      this.qqSsoHandler.o.addOauthData(UMQQSsoHandler.mActivity, SHARE_MEDIA.QQ, 1);
+      UMQQSsoHandler.q = false;
+    }
     if (this.authListener != null)
     {
       String str3 = paramJSONObject.optString("access_token", "");
