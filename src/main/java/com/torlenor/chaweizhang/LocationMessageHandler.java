@@ -10,23 +10,23 @@ class LocationMessageHandler extends Handler {
 	public void handleMessage(Message message) {
 		if (message.what == 11) {
 			MainActivity.mTextViewLocation.setText(MainActivity.sp.getString("city", "上海市"));
-			FragmentMain.wetherHandler.sendEmptyMessage(22);
+			FragmentMain.weatherHandler.sendEmptyMessage(22);
 		} else if (message.what == -11) {
 			if (MainActivity.locationAnimation != null) {
 				MainActivity.ivLocation.clearAnimation();
 			}
 			MainActivity.mTextViewLocation.setText("定位失败");
-			FragmentMain.wetherHandler
-					.sendMessage(Message.obtain(FragmentMain.wetherHandler, -11, "天气更新失败！"));
+			FragmentMain.weatherHandler
+					.sendMessage(Message.obtain(FragmentMain.weatherHandler, -11, "天气更新失败！"));
 		} else if (message.what == -22) {
 			if (MainActivity.locationAnimation != null) {
 				MainActivity.ivLocation.clearAnimation();
 			}
 		} else if (message.what == 33) {
-			MainActivity.UpdateUserInfo();
+			MainActivity.updateUserInfo();
 		} else if (message.what == -33) {
 			CommonUtils.showToast(MainActivity.context, "登录失败");
-			MainActivity.UpdateUserInfo();
+			MainActivity.updateUserInfo();
 		}
 	}
 }

@@ -59,7 +59,7 @@ public class MainActivity extends FragmentActivity implements LocationListener {
 	static TextView tvName;
 
 	@ViewInject(R.id.imageButtonSet)
-	public static ImageButton imageButtonset;
+	public static ImageButton imageButtonSet;
 	@ViewInject(R.id.circularImageHeader)
 	static CircularImage ibHeader;
 	@ViewInject(R.id.textViewLocation)
@@ -247,10 +247,10 @@ public class MainActivity extends FragmentActivity implements LocationListener {
 		//定位超时检测
 		new TimeoutThread(this).start();
 		//显示用户名和头像
-		UpdateUserInfo();
+		updateUserInfo();
 	}
 
-	static void UpdateUserInfo() {
+	static void updateUserInfo() {
 		tvName.setText(userInfo.getString("userName", "未登录"));
 		String userHeader = userInfo.getString("userHeader", null);
 		if (userHeader != null) {

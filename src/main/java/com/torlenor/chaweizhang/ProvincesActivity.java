@@ -66,15 +66,15 @@ public class ProvincesActivity extends Activity implements AdapterView.OnItemCli
 		}
 		initFlag();
 		for (CityInfo currentCityInfo : WYApplication.currentCityList) {
-			boolean isExit = false;
+			boolean exists = false;
 			for (int i = 0; i < mProvinceList.size(); i++) {
 				if (mProvinceList.get(i).getProvinceCode().equals(currentCityInfo.getProvinceCode())) {
 					flag.put(i, true);
-					isExit = true;
+					exists = true;
 					break;
 				}
 			}
-			if(!isExit){
+			if(!exists){
 				otherCityList.add(currentCityInfo);
 			}
 		}
@@ -118,14 +118,14 @@ public class ProvincesActivity extends Activity implements AdapterView.OnItemCli
 			CityInfo ce = WYApplication.cityHelper.findCitiesByProvince(pe.getProvinceName())
 					.get(0);
 			if (cb.isChecked()) {
-				boolean isExit = false;
+				boolean exists = false;
 				for (CityInfo currentCityInfo : WYApplication.currentCityList) {
 					if (currentCityInfo.getProvinceCode().equals(ce.getProvinceCode())) {
-						isExit = true;
+						exists = true;
 						break;
 					}
 				}
-				if (!isExit) {
+				if (!exists) {
 					CityInfo ce1 = WYApplication.cityHelper.findCityByProvinceName(ce.getProvinceName());
 					WYApplication.currentCityList.add(ce1);
 				}

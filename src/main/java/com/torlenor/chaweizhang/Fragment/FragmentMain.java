@@ -113,24 +113,24 @@ public class FragmentMain extends Fragment{
 								.putString("wash_car", washCarAdvice)
 								.putString("temperature", temperature)
 								.commit();
-								wetherHandler.sendEmptyMessage(11);
+								weatherHandler.sendEmptyMessage(11);
 							} else {
-								wetherHandler.sendMessage(wetherHandler.obtainMessage(-11, status));
+								weatherHandler.sendMessage(weatherHandler.obtainMessage(-11, status));
 							}
 						} catch (JSONException e) {
-							wetherHandler.sendMessage(wetherHandler.obtainMessage(-11, "天气更新失败,请检查网络!"));
+							weatherHandler.sendMessage(weatherHandler.obtainMessage(-11, "天气更新失败,请检查网络!"));
 						}
 					}
 					
 					@Override
 					public void onFailure(HttpException e, String error) {
-						wetherHandler.sendMessage(wetherHandler.obtainMessage(-11, error));
+						weatherHandler.sendMessage(weatherHandler.obtainMessage(-11, error));
 					}
 				});
 	}
 	
 	/** 更新天气 **/
-	public static Handler wetherHandler = new Handler(){
+	public static Handler weatherHandler = new Handler(){
         public void handleMessage(Message msg) {
             if (msg.what == 22) {
             	try {

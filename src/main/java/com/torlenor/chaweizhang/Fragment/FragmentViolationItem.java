@@ -135,14 +135,14 @@ public class FragmentViolationItem extends Fragment {
 		if (violation.get("fen") != null)
 			points = violation.get("fen");
 
-		String temp = String.valueOf(fineAmount);
+		String fineText = String.valueOf(fineAmount);
 
 		num.setText(String.valueOf(violationCount));
 		point.setText(String.valueOf(points));
-		money.setText(temp);
+		money.setText(fineText);
 		carCodeText.setText(carCode);
 
-		switch (temp.length()) {
+		switch (fineText.length()) {
 			case 1:
 				num.setTextSize(65);
 				money.setTextSize(65);

@@ -202,7 +202,7 @@ public class CityHelper {
 		if(cursor.moveToNext()){
 			// _id 没用
 			String province_code = cursor.getString(cursor.getColumnIndex(DBInfo.CITY_TABLE.PROVINCE_ID));
-			String province_name = cursor.getString(cursor.getColumnIndex(DBInfo.CITY_TABLE.CITY_NAME));
+			String city_name = cursor.getString(cursor.getColumnIndex(DBInfo.CITY_TABLE.CITY_NAME));
 			// province_flag  没用
 			String city_abbr = cursor.getString(cursor.getColumnIndex(DBInfo.CITY_TABLE.CITY_ABBR));
 			String city_engine = cursor.getString(cursor.getColumnIndex(DBInfo.CITY_TABLE.CITY_ENGINE));
@@ -215,7 +215,7 @@ public class CityHelper {
 			// city_char 没用
 			city.setProvinceCode(province_code);
 			city.setCityCode(city_code);
-			city.setCityName(province_name);
+			city.setCityName(city_name);
 			city.setCityAbbr(city_abbr);
 			city.setCityEngine(city_engine);
 			city.setCityEngineno(city_engineno);

@@ -78,11 +78,11 @@ public class CommonUtils {
         SharedPreferences wySP = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String oauthToken = wySP.getString("oauth_token", device_id);
         String oauthUid = wySP.getString("oauth_uid", device_id);
-        String oauthTye = wySP.getString("oauth_type", "mobile");
+        String oauthType = wySP.getString("oauth_type", "mobile");
         ArrayList<String> userinfo = new ArrayList<String>();
         userinfo.add(oauthToken);
         userinfo.add(oauthUid);
-        userinfo.add(oauthTye);
+        userinfo.add(oauthType);
         return userinfo;
     }
 
@@ -93,23 +93,23 @@ public class CommonUtils {
     }
 
     public static void flipOutAndSwitchFragment(Context context, View carDataView, Fragment toFragment, FragmentManager fragmentManager, String tag) {
-        int wyFilpTime = context.getResources().getInteger(R.integer.card_flip_time_full);
+        int flipTime = context.getResources().getInteger(R.integer.card_flip_time_full);
         AnimatorSet flipOut = new AnimatorSet();
         flipOut.play(ObjectAnimator.ofFloat(carDataView, "rotationY", 0.0f, 90.0f));
 
-        flipOut.setDuration(wyFilpTime).start();
-        MainActivity.imageButtonset.setEnabled(false);
+        flipOut.setDuration(flipTime).start();
+        MainActivity.imageButtonSet.setEnabled(false);
         Handler delay = new Handler();
         FragmentSwapTask swaptask = new FragmentSwapTask(fragmentManager, toFragment);
-        delay.postDelayed(swaptask, wyFilpTime);
+        delay.postDelayed(swaptask, flipTime);
     }
 
     public static void flipCardBack(Context context, View carDataView) {
-        int wyFilpTime = context.getResources().getInteger(R.integer.card_flip_time_full);
+        int flipTime = context.getResources().getInteger(R.integer.card_flip_time_full);
         AnimatorSet flipIn = new AnimatorSet();
         flipIn.play(ObjectAnimator.ofFloat(carDataView, "rotationY", -90.0f, 0.0f));
 
-        flipIn.setDuration(wyFilpTime).start();
+        flipIn.setDuration(flipTime).start();
     }
 
 

@@ -20,6 +20,6 @@ class FragmentSwapTask implements Runnable {
 	@Override
 	public void run() {
 		fragmentManager.beginTransaction().replace(R.id.fragment_main, fragment).commitAllowingStateLoss();
-		MainActivity.imageButtonset.setEnabled(true);
+		MainActivity.imageButtonSet.setEnabled(true);
 	}
 }
