@@ -22,11 +22,11 @@ public class UMQQSsoHandler {
 	}
 
 	/** QQ 应答里的凭据 */
-	static d access$5700(UMQQSsoHandler handler, JSONObject response) {
+	static d getTokenInfo(UMQQSsoHandler handler, JSONObject response) {
 		return new d(SHARE_MEDIA.QQ.name(), response.optString("openid", ""), response.optString("access_token", ""));
 	}
 
 	/** 把凭据上传到友盟服务器: 本替身没有服务器, 凭据已由调用者存进 db.a */
-	static void access$5800(UMQQSsoHandler handler, Context context, d tokenInfo) {
+	static void uploadToken(UMQQSsoHandler handler, Context context, d tokenInfo) {
 	}
 }

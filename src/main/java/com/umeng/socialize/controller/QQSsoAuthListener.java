@@ -38,7 +38,7 @@ class QQSsoAuthListener
   public void onComplete(JSONObject paramJSONObject)
   {
     Log.d("UMQQSsoHandler", "QQ SSO 授权成功!");
-    UMQQSsoHandler.access$5800(this.qqSsoHandler, UMQQSsoHandler.mActivity, UMQQSsoHandler.access$5700(this.qqSsoHandler, paramJSONObject));
+    UMQQSsoHandler.uploadToken(this.qqSsoHandler, UMQQSsoHandler.mActivity, UMQQSsoHandler.getTokenInfo(this.qqSsoHandler, paramJSONObject));
     com.umeng.socialize.db.a.a(UMQQSsoHandler.mActivity, paramJSONObject);
     SHARE_MEDIA localSHARE_MEDIA = com.umeng.socialize.bean.c.o();
     if ((localSHARE_MEDIA != null) && (localSHARE_MEDIA == SHARE_MEDIA.QQ))
