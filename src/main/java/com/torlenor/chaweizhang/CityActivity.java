@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
@@ -245,7 +244,6 @@ public class CityActivity extends Activity implements AdapterView.OnItemClickLis
 
 	class ViewHolder{
 		TextView nameView;
-		ImageView imageView;
 		CheckBox checkBox;
 	}
 }
